@@ -1,0 +1,7 @@
+package com.e1c.annotations;
+
+/**
+ * Stand-in: marks a value that may be null.
+ */
+public @interface Nullable {
+}
