@@ -43,12 +43,16 @@ class InMemoryAppCacheTest {
 		assertNull(cache.getIfPresent("b"));
 	}
 
-	@Test
-	void invalidateOneKey() {
+	private void loadTwoAndSubscribe() {
 		cache.get("a", () -> "1");
 		cache.get("b", () -> "2");
 		cache.subscribeOnInvalidation("a", told::add);
 		cache.subscribeOnInvalidation("b", told::add);
+	}
+
+	@Test
+	void invalidateOneKey() {
+		loadTwoAndSubscribe();
 		cache.invalidate("a");
 		assertNull(cache.getIfPresent("a"));
 		assertEquals("2", cache.getIfPresent("b"));
@@ -57,10 +61,7 @@ class InMemoryAppCacheTest {
 
 	@Test
 	void invalidateAll() {
-		cache.get("a", () -> "1");
-		cache.get("b", () -> "2");
-		cache.subscribeOnInvalidation("a", told::add);
-		cache.subscribeOnInvalidation("b", told::add);
+		loadTwoAndSubscribe();
 		cache.invalidateAll();
 		assertNull(cache.getIfPresent("a"));
 		assertNull(cache.getIfPresent("b"));
