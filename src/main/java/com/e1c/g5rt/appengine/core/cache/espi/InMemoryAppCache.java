@@ -18,13 +18,12 @@ public final class InMemoryAppCache implements IG5ApplicationCache {
 		// Synchronized because subscribers are added and removed from different threads. As a set,
 		// a subscriber registered twice for one key is notified once.
 		subscribers = Multimaps.synchronizedSetMultimap(HashMultimap.create());
-		// Runs on every removal of a key, including invalidateAll. Subscribers are told once, then
-		// dropped, so each subscription is one-shot.
+		// Runs on every removal of a key, including invalidateAll. Subscribers are taken off, then
+		// told once, so each subscription is one-shot.
 		cache = CacheBuilder.newBuilder().removalListener(notification -> {
-			for (InvalidateSubscriber subscriber : subscribers.get(notification.getKey())) {
+			for (InvalidateSubscriber subscriber : subscribers.removeAll(notification.getKey())) {
 				subscriber.onInvalidate(notification.getValue());
 			}
-			subscribers.removeAll(notification.getKey());
 		}).build();
 	}
 

@@ -79,5 +79,12 @@ class InMemoryAppCacheTest {
 		cache.get("a", () -> "2");
 		cache.invalidate("a");
 		assertEquals(List.of("1"), told);
+		// A subscription made while the key's subscribers are told is kept for the next invalidation.
+		cache.subscribeOnInvalidation("a", old -> cache.subscribeOnInvalidation("a", told::add));
+		cache.get("a", () -> "3");
+		cache.invalidate("a");
+		cache.get("a", () -> "4");
+		cache.invalidate("a");
+		assertEquals(List.of("1", "4"), told);
 	}
 }
